@@ -1,0 +1,5 @@
+package com.pelvevia.config;
+
+public enum NONE {
+    ;
+}

@@ -1,0 +1,9 @@
+package com.pelvevia.config.types;
+
+/**
+ * Simple enable/disable flag
+ */
+public enum Mode {
+    ENABLED,
+    DISABLED
+}
