@@ -218,7 +218,7 @@ public class VersionProviderImpl implements VersionProvider {
     }
 
     private static void printHelp(PrintStream ps) {
-        ps.println("Usage: java com.pelvevia.config.VersionProviderImpl [-options]");
+        ps.println("Usage: java com.pelvevia.config.version.VersionProviderImpl [-options]");
         ps.println();
         ps.println("where options include:");
         ps.println("    -h --help    this message");
