@@ -10,7 +10,7 @@ public interface ConfigValidator {
 
     boolean validate(Config config, Class clazz);
 
-    boolean validate(Config config, Settings aClass);
+    boolean validate(Config config, Settings settings);
 
     /**
      * Validate the config for the passed in class
