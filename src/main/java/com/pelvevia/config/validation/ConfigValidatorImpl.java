@@ -21,7 +21,6 @@ import com.pelvevia.config.validation.rule.StringListRule;
 import com.pelvevia.config.validation.rule.TextRule;
 import com.typesafe.config.Config;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -100,8 +99,7 @@ public class ConfigValidatorImpl implements ConfigValidator {
             return false;
         }
 
-        final Annotation ann = clazz.getAnnotation(Settings.Def.class);
-        Settings.Def def = (Settings.Def) ann;
+        Settings.Def def = (Settings.Def) clazz.getAnnotation(Settings.Def.class);
         validate(config, def.settings(), "");
 
         return (0 == results.getErrorCount());
