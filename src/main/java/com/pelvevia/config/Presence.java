@@ -1,7 +1,7 @@
 package com.pelvevia.config;
 
 /**
- * Enum used by the FieldDefAnnotation
+ * Enum used by the Settings.FieldDef annotation
  */
 public enum Presence {
     /**
